@@ -1,0 +1,8 @@
+package de.belrivex.eastereggseeking.android;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Constants {
+
+}
