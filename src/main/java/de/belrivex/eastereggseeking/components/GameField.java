@@ -68,7 +68,7 @@ public class GameField extends Group {
 				}
 				cardTypes.add(ct);
 				req.put(ct, entry.getValue() * 2);
-				eggs--;
+				eggs -= entry.getValue() * 2;
 			}
 		}
 		
@@ -333,7 +333,7 @@ public class GameField extends Group {
 					}
 				}
 				req.put(ct, entry.getValue() * 2);
-				eggs--;
+				eggs -= entry.getValue() * 2;
 			}
 		}
 		

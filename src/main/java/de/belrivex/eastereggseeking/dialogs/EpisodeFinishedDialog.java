@@ -111,7 +111,7 @@ public class EpisodeFinishedDialog extends MBDialog {
 	private void pressFb() {
 		// Integer division by ten: highest level 25 gives episode 2, and so does 29.
 		int episode = game.highestLevel/10;
-		game.getGoogleServices().facebookShareEpisode(episode, game.getEpisodeScore(game.highestLevel));
+		game.getGoogleServices().facebookShareEpisode(episode, game.getEpisodeScore(game.highestLevel).intValue());
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class VideoInfoDialog extends MBDialog {
 	
 	public VideoInfoDialog(final EasterEggSeeking game, StagedScreen context, String title) {
 		super(game, context, title);
-		final MBDialog ctx = this;
+		final VideoInfoDialog ctx = this;
 		
 		Label.LabelStyle style = new Label.LabelStyle(game.font2, Color.YELLOW);
 		Label.LabelStyle titleStyle = new Label.LabelStyle(game.font, Color.YELLOW);

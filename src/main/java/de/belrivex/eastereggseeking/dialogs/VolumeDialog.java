@@ -22,7 +22,7 @@ import de.belrivex.eastereggseeking.screens.StagedScreen;
 public class VolumeDialog extends MBDialog {
 	public VolumeDialog(final EasterEggSeeking game, StagedScreen context, String title) {
 		super(game, context, title);
-		final MBDialog ctx = this;
+		final VolumeDialog ctx = this;
 
 		Label.LabelStyle style = new Label.LabelStyle(game.font2, Color.YELLOW);
 		Label.LabelStyle titleStyle = new Label.LabelStyle(game.font, Color.YELLOW);
