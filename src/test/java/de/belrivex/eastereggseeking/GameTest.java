@@ -94,6 +94,7 @@ public abstract class GameTest {
 
 	/** From the level map: opens the level's dialog, taps Play and waits until the cards are hidden. */
 	protected void playLevel(int level) {
+		MathUtils.random.setSeed(2); // a layout with two kinds on the four-card levels
 		map().selectLevel(level);
 		screen.pump.run(1);
 		tapLabel("Play");
@@ -149,6 +150,21 @@ public abstract class GameTest {
 		return cards;
 	}
 
+	/** The game ignores a tap on the first card of the last pair flipped until another card is tapped. */
+	protected void tapBoth(Card first, Card second) {
+		try {
+			if (field(gameScreen(), "lastCard") == first) {
+				tap(second);
+				tap(first);
+				return;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		tap(first);
+		tap(second);
+	}
+
 	protected void tap(Card card) {
 		Vector2 at = card.getStage().stageToScreenCoordinates(
 				card.localToStageCoordinates(new Vector2(card.getWidth() / 2, card.getHeight() / 2)));
@@ -161,8 +177,7 @@ public abstract class GameTest {
 		for (Card card : cardsLeft())
 			if (card.getCardType().getId() == type && pair.size() < 2)
 				pair.add(card);
-		tap(pair.get(0));
-		tap(pair.get(1));
+		tapBoth(pair.get(0), pair.get(1));
 		screen.pump.run(1.2);
 	}
 
@@ -175,8 +190,7 @@ public abstract class GameTest {
 		List<Card> cards = cardsLeft();
 		for (Card other : cards)
 			if (other.getCardType().getId() != cards.get(0).getCardType().getId()) {
-				tap(cards.get(0));
-				tap(other);
+				tapBoth(cards.get(0), other);
 				screen.pump.run(2);
 				return;
 			}
