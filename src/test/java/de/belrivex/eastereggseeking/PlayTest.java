@@ -1,0 +1,98 @@
+package de.belrivex.eastereggseeking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.belrivex.eastereggseeking.components.Card;
+import de.belrivex.eastereggseeking.pojo.Level;
+
+import com.badlogic.gdx.math.MathUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The rules of play: the intro, pairs, mismatches, runs of shown cards and respawning. */
+public class PlayTest extends GameTest {
+
+	private Card at(int row, int column) {
+		for (Card card : cardsLeft())
+			if ((int) card.getCenterY() / 56 == row && (int) card.getCenterX() / 56 == column)
+				return card;
+		throw new AssertionError("no card at " + row + "," + column);
+	}
+
+	/** A mismatch among the cards outside the given columns. */
+	private void mismatchOutside(int fromColumn, int toColumn) {
+		List<Card> others = new ArrayList<Card>();
+		for (Card card : cardsLeft())
+			if (!card.shown() && ((int) card.getCenterX() / 56 < fromColumn || (int) card.getCenterX() / 56 > toColumn))
+				others.add(card);
+		for (Card other : others)
+			if (other.getCardType().getId() != others.get(0).getCardType().getId()) {
+				tapBoth(others.get(0), other);
+				screen.pump.run(2);
+				assertFalse("a mismatch flips back", others.get(0).shown() || other.shown());
+				return;
+			}
+		throw new AssertionError("no mismatch left");
+	}
+
+	@Test
+	public void runsOfShownCardsInARowAndInAColumnPopWithChainPoints() throws Exception {
+		startToMenu();
+		Level level = new Level();
+		level.setJson("{level: 1, bg: lbg1.png, goal: 2, minPoints: 100000, tries: 20, cards: 4, layout: ["
+				+ "\"00000000\",\"00000000\",\"00111110\",\"00111110\",\"00111110\",\"00000000\",\"00000000\",\"00000000\"]}");
+		game().getGoogleServices().getLevelDAO().store(level);
+		tapLabel("Play");
+		screen.pump.run(1.5);
+		playLevel(1);
+
+		// found pairs stay shown: four in the top row (field row 5) form a run
+		for (int column = 2; column <= 5; column++)
+			at(5, column).show();
+		screen.pump.run(1.2);
+		mismatchOutside(2, 5);
+		screen.pump.run(4);
+		assertEquals("10 + 20 + 30 + 40", 100, gameScreen().points);
+
+		// three shown in column 6 form a run too
+		for (int row = 3; row <= 5; row++)
+			at(row, 6).show();
+		screen.pump.run(1.2);
+		mismatchOutside(6, 6);
+		screen.pump.run(4);
+		assertEquals("and a new chain of 10 + 20 + 30", 160, gameScreen().points);
+		assertTrue(gameScreen().started);
+	}
+
+	@Test
+	public void cardsShowThenHideAPairStaysShownAndRespawnRefillsPoppedCells() throws Exception {
+		savedState(settings(12, 5, 20));
+		toMap();
+		MathUtils.random.setSeed(2);
+		map().selectLevel(13);
+		screen.pump.run(1);
+		tapLabel("Play");
+		screen.pump.run(1.5);
+		assertTrue("the cards are shown first", shows("image data/deck"));
+		waitUntil(() -> gameScreen().started, 10);
+		assertFalse("then hidden", shows("image data/deck"));
+
+		// a pair of the commonest kind, so that two kinds are left to mismatch
+		Map<Integer, Integer> kinds = new HashMap<Integer, Integer>();
+		for (Card card : cardsLeft())
+			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
+		findPair(Collections.max(kinds.entrySet(), Map.Entry.comparingByValue()).getKey());
+		assertEquals(2, 6 - cardsLeft().size());
+		mismatch();
+		waitUntil(() -> gameScreen().getGameField().getChildren().size == 6 && gameScreen().points == 30, 8);
+		assertEquals("popped cells refilled", 6, cardsLeft().size());
+	}
+}
