@@ -88,8 +88,7 @@ public class TouchScreen {
 	private void show(Actor actor, StringBuilder out) {
 		if (!actor.isVisible() || actor.getColor().a == 0 || actor.getScaleX() == 0)
 			return;
-		Vector2 at = actor.getStage().stageToScreenCoordinates(
-				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		Vector2 at = centre(actor);
 		String where = " at " + Math.round(at.x) + " " + Math.round(at.y) + "\n";
 		if (actor instanceof MBDialog && caption((MBDialog) actor) != null)
 			out.append("dialog \"").append(caption((MBDialog) actor).getText()).append('"').append(where);
@@ -100,6 +99,12 @@ public class TouchScreen {
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren())
 				show(child, out);
+	}
+
+	/** The actor's centre in screen pixels, origin top left. */
+	public static Vector2 centre(Actor actor) {
+		return actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 	}
 
 	private static Label caption(MBDialog dialog) {

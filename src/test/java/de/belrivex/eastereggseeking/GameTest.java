@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -166,8 +167,7 @@ public abstract class GameTest {
 	}
 
 	protected void tap(Card card) {
-		Vector2 at = card.getStage().stageToScreenCoordinates(
-				card.localToStageCoordinates(new Vector2(card.getWidth() / 2, card.getHeight() / 2)));
+		Vector2 at = TouchScreen.centre(card);
 		screen.tap(at.x, at.y);
 	}
 
@@ -187,14 +187,18 @@ public abstract class GameTest {
 
 	/** Flips two cards of different kinds; they flip back after a second. */
 	protected void mismatch() {
-		List<Card> cards = cardsLeft();
+		mismatchAmong(cardsLeft());
+	}
+
+	/** Flips two cards of different kinds among these and returns them. */
+	protected List<Card> mismatchAmong(List<Card> cards) {
 		for (Card other : cards)
 			if (other.getCardType().getId() != cards.get(0).getCardType().getId()) {
 				tapBoth(cards.get(0), other);
 				screen.pump.run(2);
-				return;
+				return Arrays.asList(cards.get(0), other);
 			}
-		fail("no two kinds left to mismatch");
+		throw new AssertionError("no two kinds left to mismatch");
 	}
 
 	protected static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -33,14 +33,8 @@ public class PlayTest extends GameTest {
 		for (Card card : cardsLeft())
 			if (!card.shown() && ((int) card.getCenterX() / 56 < fromColumn || (int) card.getCenterX() / 56 > toColumn))
 				others.add(card);
-		for (Card other : others)
-			if (other.getCardType().getId() != others.get(0).getCardType().getId()) {
-				tapBoth(others.get(0), other);
-				screen.pump.run(2);
-				assertFalse("a mismatch flips back", others.get(0).shown() || other.shown());
-				return;
-			}
-		throw new AssertionError("no mismatch left");
+		for (Card card : mismatchAmong(others))
+			assertFalse("a mismatch flips back", card.shown());
 	}
 
 	@Test
