@@ -181,4 +181,22 @@ public class MapTest extends GameTest {
 		assertTrue(game().getGoogleServices().getLevelDAO().load("21").getUnlock() < System.currentTimeMillis());
 		assertFalse("no countdown left", shows("label \"71:59:"));
 	}
+
+	@Test
+	public void afterLevelTwentyIsWonTheBunnyOnTheLockedLevelOpensTheUnlockDialog() throws Exception {
+		savedState(settings(19, 5, 20));
+		toMap();
+		playLevel(20);
+		findAnyPair();
+		findAnyPair();
+		waitUntil(() -> shows("label \"Next\""), 25);
+		screen.pump.run(1);
+		tapLabel("Next");
+		screen.pump.run(0.5);
+		tapLabel("Next"); // the episode dialog
+		screen.pump.run(3);
+		tapImage("data/bunny.png");
+		screen.pump.run(1);
+		assertShows("label \"Unlock now for 9 coins, or wait\"");
+	}
 }

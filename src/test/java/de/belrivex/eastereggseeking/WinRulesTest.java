@@ -66,11 +66,11 @@ public class WinRulesTest extends GameTest {
 	@Test
 	public void cardsInOrderWinCountOnlyTheCurrentTarget() throws Exception {
 		playFrom(5);
-		// the order's last entry is the first target
-		findPair(3);
+		// the order the level's dialog shows: deck 2, then deck 3
+		findPair(2);
 		screen.pump.run(1.2);
 		assertTrue(!shows("label \"Next\""));
-		findPair(2);
+		findPair(3);
 		waitForWin(5);
 	}
 

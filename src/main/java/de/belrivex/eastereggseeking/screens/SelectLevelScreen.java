@@ -194,13 +194,19 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 								true);
 						getStage().addActor(ci);
 						final int finalI = i;
-						a.setOnClick(new Runnable() {
+						Runnable unlock = new Runnable() {
 
 							@Override
 							public void run() {
 								unlockLevel(finalI);
 							}
-						});
+						};
+						a.setOnClick(unlock);
+						// The bunny on a locked next level opens the unlock dialog, as the sign does.
+						if (i == game.highestLevel + 1) {
+							bunny.clearListeners();
+							bunny.setOnClick(unlock);
+						}
 						unlockTimer = l.getUnlock();
 						LabelStyle style = new LabelStyle(game.font2, Color.YELLOW);
 						unlockLabel = new Label("0", style);
