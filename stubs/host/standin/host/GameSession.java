@@ -23,8 +23,7 @@ public class GameSession {
 
 	@Test
 	public void play() throws Exception {
-		TouchScreen screen = TouchScreen.start();
-		screen.run(new BufferedReader(new InputStreamReader(System.in)), console);
+		TouchScreen.run(new BufferedReader(new InputStreamReader(System.in)), console);
 	}
 
 	public static void main(String[] args) {

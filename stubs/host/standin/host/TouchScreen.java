@@ -3,7 +3,8 @@
  * start() starts AndroidLauncher with the renderer's and the device's stand-ins. Taps are in
  * screen pixels, origin top left, and reach the game's view as the device's touch events would;
  * the back key reaches the activity's onBackPressed. show() tells what the current screen shows.
- * run() reads the commands "tap X Y", "back", "wait S" and "show", one a line, until end of input.
+ * run() starts it and reads the commands "tap X Y", "drag X1 Y1 X2 Y2", "back", "wait S", "show"
+ * and "restart", one a line, until end of input.
  */
 package standin.host;
 
@@ -19,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -62,13 +64,35 @@ public class TouchScreen {
 	}
 
 	public void tap(float x, float y) {
-		View view = ((AndroidGraphics) activity.getGraphics()).getView();
 		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(down, down, MotionEvent.ACTION_DOWN, x, y);
 		pump.frame();
 		pump.frame();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(down, down + 50, MotionEvent.ACTION_UP, x, y);
 		pump.frame();
+	}
+
+	/**
+	 * A finger goes down at the first point, moves to the second in steps of about 20 pixels with
+	 * a frame between them, and goes up there. At the speed of frames it ends in a fling.
+	 */
+	public void drag(float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis();
+		touch(down, down, MotionEvent.ACTION_DOWN, x1, y1);
+		int steps = Math.max(1, Math.round(Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 20));
+		for (int step = 1; step <= steps; step++) {
+			pump.frame();
+			touch(down, down + 20 * step, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / steps,
+					y1 + (y2 - y1) * step / steps);
+		}
+		pump.frame();
+		touch(down, down + 20 * steps, MotionEvent.ACTION_UP, x2, y2);
+		pump.frame();
+	}
+
+	private void touch(long down, long at, int action, float x, float y) {
+		View view = ((AndroidGraphics) activity.getGraphics()).getView();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
 	}
 
 	public void back() {
@@ -96,6 +120,8 @@ public class TouchScreen {
 			out.append("label \"").append(((Label) actor).getText()).append('"').append(where);
 		else if (actor instanceof Image && file(((Image) actor).getDrawable()) != null)
 			out.append("image ").append(file(((Image) actor).getDrawable())).append(where);
+		else if (actor instanceof Slider)
+			out.append("slider ").append(Math.round(((Slider) actor).getValue() * 100) / 100f).append(where);
 		if (actor instanceof Group)
 			for (Actor child : ((Group) actor).getChildren())
 				show(child, out);
@@ -128,20 +154,39 @@ public class TouchScreen {
 		return null;
 	}
 
-	/** Reads the commands, one a line, until end of input. */
-	public void run(BufferedReader in, PrintStream out) throws IOException {
+	/**
+	 * Starts the game and reads the commands, one a line, until end of input. When back ends the
+	 * activity, the device closes it and the start says so; restart closes it, if it is open, and
+	 * opens it again on the same device, whose files stay.
+	 */
+	public static void run(BufferedReader in, PrintStream out) throws IOException, InterruptedException {
+		TouchScreen screen = start();
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			String[] words = line.trim().split("\\s+");
-			if (words[0].equals("tap") && words.length == 3)
-				tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
-			else if (words[0].equals("back"))
-				back();
-			else if (words[0].equals("wait") && words.length == 2)
-				pump.run(Double.parseDouble(words[1]));
+			if (words[0].equals("restart")) {
+				if (!screen.activity.isDestroyed())
+					screen.stop();
+				screen = start();
+			} else if (screen.activity.isDestroyed() && !words[0].isEmpty())
+				out.println("the activity has finished; restart opens it again");
+			else if (words[0].equals("tap") && words.length == 3)
+				screen.tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+			else if (words[0].equals("drag") && words.length == 5)
+				screen.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]),
+						Float.parseFloat(words[4]));
+			else if (words[0].equals("back")) {
+				screen.back();
+				if (screen.activity.isFinishing()) {
+					screen.stop();
+					out.println("activity finished");
+				}
+			} else if (words[0].equals("wait") && words.length == 2)
+				screen.pump.run(Double.parseDouble(words[1]));
 			else if (words[0].equals("show"))
-				out.print(show());
+				out.print(screen.show());
 			else if (!words[0].isEmpty())
-				out.println("unknown command: " + line + " (tap X Y, back, wait S, show)");
+				out.println("unknown command: " + line
+						+ " (tap X Y, drag X1 Y1 X2 Y2, back, wait S, show, restart)");
 			out.flush();
 		}
 	}

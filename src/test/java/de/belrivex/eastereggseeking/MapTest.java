@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-
 import de.belrivex.eastereggseeking.pojo.Level;
 import de.belrivex.eastereggseeking.pojo.MBSettings;
 
@@ -36,14 +31,7 @@ public class MapTest extends GameTest {
 		assertTrue(shown.contains("image data/cloud"));
 		assertTrue(shown.contains("label \"More levels with the next update\""));
 
-		View view = ((AndroidGraphics) screen.activity.getGraphics()).getView();
-		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 500, 0));
-		for (int y = 480; y >= 300; y -= 20) {
-			screen.pump.frame();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 240, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 240, 300, 0));
+		screen.drag(240, 500, 240, 300);
 		screen.pump.run(0.5);
 		assertTrue("panned down the map", map().getDy() < -100);
 
