@@ -59,6 +59,13 @@ public class AndroidLauncher extends AndroidApplication implements IGoogleServic
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		highscoreDAO.close();
+		levelDAO.close();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The game closes its dialogs and screens first; only on the menu does the activity go back.
 		if (!game.onBackPressed())
