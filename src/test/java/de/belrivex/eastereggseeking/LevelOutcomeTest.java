@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.belrivex.eastereggseeking.components.Card;
 import de.belrivex.eastereggseeking.screens.GameScreen;
 import de.belrivex.eastereggseeking.screens.SelectLevelScreen;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -18,9 +22,9 @@ public class LevelOutcomeTest extends GameTest {
 		playLevel(level);
 	}
 
-	private void loseByMoves() {
+	private void loseByMoves(List<Card> cards) {
 		while (gameScreen().started)
-			mismatch();
+			mismatchAmong(cards);
 		waitUntil(() -> shows("label \"Almost done!\""), 8);
 		screen.pump.run(1);
 	}
@@ -48,16 +52,23 @@ public class LevelOutcomeTest extends GameTest {
 	}
 
 	@Test
-	public void outOfMovesFiveCoinsBuyFiveMoves() throws Exception {
-		playFrom(1, 5, 20);
-		loseByMoves();
+	public void outOfMovesFiveCoinsBuyFiveMovesAndTheLastDustStillWins() throws Exception {
+		playFrom(8, 5, 20);
+		List<Card> dusty = new ArrayList<Card>(), clean = new ArrayList<Card>();
+		int[][] dust = (int[][]) field(gameScreen().getGameField(), "dust");
+		for (Card card : cardsLeft())
+			(dust[(int) (card.getCenterY() / 56)][(int) (card.getCenterX() / 56)] > 0 ? dusty : clean).add(card);
+		clean.add(0, dusty.get(0));
+		mismatchAmong(clean);
+		clean.remove(0);
+		loseByMoves(clean);
 		assertShows("label \"5 more moves for 5 coins\"");
 		tapLabel("Continue");
 		assertEquals(15, game().plombium);
 		assertEquals(5, gameScreen().movesLeft);
-		findAnyPair();
-		findAnyPair();
-		waitUntil(() -> shows("label \"Next\""), 25);
+		clean.add(0, dusty.get(1));
+		mismatchAmong(clean);
+		waitUntil(() -> shows("label \"Next\"") && shows("dialog \"Level 8\""), 25);
 	}
 
 	@Test
@@ -75,7 +86,7 @@ public class LevelOutcomeTest extends GameTest {
 	@Test
 	public void givingUpCostsALifeAndTooFewCoinsToContinueToo() throws Exception {
 		playFrom(1, 5, 20);
-		loseByMoves();
+		loseByMoves(cardsLeft());
 		tapLabel("Give up");
 		screen.pump.run(1.5);
 		assertEquals(4, game().lives);
@@ -83,7 +94,7 @@ public class LevelOutcomeTest extends GameTest {
 
 		playLevel(1);
 		game().plombium = 3;
-		loseByMoves();
+		loseByMoves(cardsLeft());
 		tapLabel("Continue");
 		screen.pump.run(2.5);
 		assertEquals(3, game().lives);

@@ -1222,6 +1222,7 @@ public class GameScreen extends StagedScreen {
 
 	public void addMoves(int i) {
 		movesLeft += 5;
+		started = true;
 		showMenu();
 	}
 
