@@ -642,7 +642,7 @@ public class EasterEggSeeking extends Game {
 
 		MBSettings set = new MBSettings();
 		set.username = getGoogleServices().getUsername();
-		set.password = getGoogleServices().getPassword();
+		// The password stays in memory only: the Base64 of the file would not protect it.
 		set.signedin = signedin;
 		set.musicVolume = getMusicManager().getVolume();
 		set.soundVolume = getSoundManager().getVolume();

@@ -151,17 +151,7 @@ public abstract class GameTest {
 		return cards;
 	}
 
-	/** The game ignores a tap on the first card of the last pair flipped until another card is tapped. */
 	protected void tapBoth(Card first, Card second) {
-		try {
-			if (field(gameScreen(), "lastCard") == first) {
-				tap(second);
-				tap(first);
-				return;
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		tap(first);
 		tap(second);
 	}

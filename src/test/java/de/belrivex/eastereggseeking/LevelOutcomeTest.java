@@ -104,8 +104,10 @@ public class LevelOutcomeTest extends GameTest {
 	}
 
 	@Test
-	public void backDuringPlayAsksToAbortContinueKeepsPlayingGiveUpCostsALife() throws Exception {
-		playFrom(1, 5, 20);
+	public void backDuringPlayAsksToAbortContinueKeepsPlayingGiveUpCostsALifeAndTheNextLevelStartsAfresh() throws Exception {
+		savedState(settings(3, 5, 20));
+		toMap();
+		playLevel(1);
 		screen.back();
 		screen.pump.run(1);
 		assertShows("dialog \"Leave level\"");
@@ -119,5 +121,16 @@ public class LevelOutcomeTest extends GameTest {
 		screen.pump.run(1.5);
 		assertEquals(4, game().lives);
 		assertTrue(game().getScreen() instanceof SelectLevelScreen);
+
+		// a level given up leaves its pairs to find and its moves to no later level
+		playLevel(3);
+		assertEquals(0, gameScreen().movesLeft);
+		screen.back();
+		screen.pump.run(1);
+		tapLabel("Give up");
+		screen.pump.run(1.5);
+		playLevel(4);
+		findPair(1);
+		assertEquals(1, (int) gameScreen().collected.get(1));
 	}
 }

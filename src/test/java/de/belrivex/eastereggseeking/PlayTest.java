@@ -53,6 +53,9 @@ public class PlayTest extends GameTest {
 			at(5, column).show();
 		screen.pump.run(1.2);
 		mismatchOutside(2, 5);
+		tap(at(3, 2));
+		screen.pump.run(0.1);
+		assertFalse("no card opens while the run pops", at(3, 2).flipping);
 		screen.pump.run(4);
 		assertEquals("10 + 20 + 30 + 40", 100, gameScreen().points);
 
@@ -85,8 +88,11 @@ public class PlayTest extends GameTest {
 			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
 		findPair(Collections.max(kinds.entrySet(), Map.Entry.comparingByValue()).getKey());
 		assertEquals(2, 6 - cardsLeft().size());
-		mismatch();
+		Card first = mismatchAmong(cardsLeft()).get(0);
 		waitUntil(() -> gameScreen().getGameField().getChildren().size == 6 && gameScreen().points == 30, 8);
 		assertEquals("popped cells refilled", 6, cardsLeft().size());
+		tap(first);
+		screen.pump.run(0.8);
+		assertTrue("the first card of a mismatch can open the next pair", first.shown());
 	}
 }

@@ -1,6 +1,7 @@
 package de.belrivex.eastereggseeking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.belrivex.eastereggseeking.pojo.Highscore;
@@ -38,7 +39,7 @@ public class SavedStateTest extends GameTest {
 		restart();
 		services = game().getGoogleServices();
 		assertEquals("player", services.getUsername());
-		assertEquals("secret", services.getPassword());
+		assertNull("the password is not written to the file", services.getPassword());
 		assertEquals("fb-1", game().getFacebookId());
 		assertTrue(game().signedin);
 		assertEquals(42, game().plombium);

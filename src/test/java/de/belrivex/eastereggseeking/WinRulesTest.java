@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import de.belrivex.eastereggseeking.components.Card;
 import de.belrivex.eastereggseeking.components.GameField;
 import de.belrivex.eastereggseeking.pojo.Highscore;
 import de.belrivex.eastereggseeking.pojo.Level;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -56,8 +59,13 @@ public class WinRulesTest extends GameTest {
 	}
 
 	@Test
-	public void cardsPerTypeWin() throws Exception {
+	public void cardsPerTypeLieInPairsAndWin() throws Exception {
 		playFrom(4);
+		Map<Integer, Integer> kinds = new HashMap<Integer, Integer>();
+		for (Card card : cardsLeft())
+			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
+		for (int count : kinds.values())
+			assertEquals("each kind in pairs: " + kinds, 0, count % 2);
 		findPair(1);
 		findPair(1);
 		waitForWin(4);

@@ -146,13 +146,14 @@ public class Card extends CenteredImage {
 
     /**
      * Briefly reveals the face while growing to 1.2, then flips back face-down at scale 1, about 2
-     * s in total. It does not set flipping.
+     * s in total. Like a flip, it sets flipping until it ends.
      */
     public void bump() {
         if(screen!= null){
             screen.showCard(getCenterY()/56f, getCenterX()/56f);
         }
 
+        flipping=true;
         addAction(
                 Actions.sequence(
                         Actions.parallel(
@@ -184,7 +185,13 @@ public class Card extends CenteredImage {
                                         Actions.sizeTo(getHeight(),getHeight(),0.5f, Interpolation.sineOut)
                                 )
 
-                        )
+                        ),
+                        Actions.run(new Runnable() {
+                            @Override
+                            public void run() {
+                                flipping = false;
+                            }
+                        })
                 )
         );
 

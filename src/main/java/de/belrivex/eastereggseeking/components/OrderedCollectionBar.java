@@ -159,7 +159,7 @@ public class OrderedCollectionBar extends Group
 		pea.setY(getY() + 20);
 		pea.start();
 
-		// The effect actor removes itself after 6 s.
+		// The effect actor removes itself after 6 s, and the effect's textures are freed.
 		pea.addAction(Actions.sequence(Actions.delay(6), Actions.run(new Runnable()
 		{
 
@@ -167,7 +167,7 @@ public class OrderedCollectionBar extends Group
 			public void run()
 			{
 				pea.remove();
-
+				party.dispose();
 			}
 		})));
 

@@ -68,6 +68,8 @@ public class GameScreen extends StagedScreen {
 	 * combo banner.
 	 */
 	private int plopper = 0;
+	/** True while checkField waits for a popped run, with input off until the chain ends. */
+	private boolean popping = false;
 	public boolean started = false;
 	private final Image loose;
 	private final Image board;
@@ -171,6 +173,9 @@ public class GameScreen extends StagedScreen {
 		flyingPoints = 0;
 		points = 0;
 		openCards = 0;
+		requiredCards = 0;
+		movesLeft = 0;
+		popping = false;
 		stage.clear();
 		stage.addActor(new Image(game.loadTexture(level.getBackground())));
 		// The level's highscore is shown in the bottom bar during play.
@@ -382,7 +387,7 @@ public class GameScreen extends StagedScreen {
 
 	public void clickCard(final Card card) {
 		// Clicking the card that is already open as the first of a pair is ignored.
-		if (card == lastCard)
+		if (card == lastCard && card.shown())
 			return;
 		if (!card.shown() && !card.flipping) {
 			game.getSoundManager().play(game.flip);
@@ -399,7 +404,8 @@ public class GameScreen extends StagedScreen {
 					addFoundEffects(card, lastCard);
 				} else {
 					// On a mismatch, input is blocked for 1 s so both cards can be seen. After
-					// that both are hidden, and input returns 0.6 s later.
+					// that both are hidden, and input returns 0.6 s later, unless a run is popping:
+					// then checkField returns it when the chain ends.
 					gameField.addAction(Actions.sequence(
 						Actions.run(new Runnable() {
 							@Override
@@ -421,7 +427,8 @@ public class GameScreen extends StagedScreen {
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								Gdx.input.setInputProcessor(inputMultiplexer);
+								if (!popping)
+									Gdx.input.setInputProcessor(inputMultiplexer);
 							}
 						})));
 				}
@@ -437,6 +444,7 @@ public class GameScreen extends StagedScreen {
 		if (plop == 0)
 			decreaseMove();
 		else {
+			popping = true;
 			gameField.addAction(Actions.sequence(
 				Actions.run(new Runnable() {
 
@@ -450,6 +458,7 @@ public class GameScreen extends StagedScreen {
 
 					@Override
 					public void run() {
+						popping = false;
 						Gdx.input.setInputProcessor(inputMultiplexer);
 						checkField(null);
 					}
@@ -1030,7 +1039,7 @@ public class GameScreen extends StagedScreen {
 		})));
 		stage.addActor(pea);
 
-		final ParticleEffectActor pea2 = new ParticleEffectActor(bolEffect);
+		final ParticleEffectActor pea2 = new ParticleEffectActor(new ParticleEffect(bolEffect));
 		pea2.setX(gameField.getX() + x * 56 + 28);
 		pea2.setY(gameField.getY() + (ty * 56 - y * 56) / 2f + y * 56);
 		pea2.start();
@@ -1105,7 +1114,7 @@ public class GameScreen extends StagedScreen {
 		})));
 		stage.addActor(pea);
 
-		final ParticleEffectActor pea2 = new ParticleEffectActor(bolEffect);
+		final ParticleEffectActor pea2 = new ParticleEffectActor(new ParticleEffect(bolEffect));
 		pea2.setX(gameField.getX() + (tx * 56 - x * 56) / 2f + x * 56);
 		pea2.setY(gameField.getY() + y * 56 + 28);
 		pea2.start();

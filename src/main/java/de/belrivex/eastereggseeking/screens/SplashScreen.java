@@ -118,4 +118,11 @@ public class SplashScreen extends StagedScreen {
 
 	}
 
+	@Override
+	public void hide() {
+		// The splash is shown once, so its two textures are freed when the menu replaces it.
+		img.dispose();
+		sback.dispose();
+	}
+
 }
