@@ -21,7 +21,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -175,9 +177,17 @@ public abstract class GameTest {
 		findPair(cardsLeft().get(0).getCardType().getId());
 	}
 
-	/** Flips two cards of different kinds; they flip back after a second. */
-	protected void mismatch() {
-		mismatchAmong(cardsLeft());
+	/** How many cards of each kind are left to find. */
+	protected Map<Integer, Integer> kindsLeft() {
+		Map<Integer, Integer> kinds = new HashMap<Integer, Integer>();
+		for (Card card : cardsLeft())
+			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
+		return kinds;
+	}
+
+	/** Flips two cards of different kinds and returns them; they flip back after a second. */
+	protected List<Card> mismatch() {
+		return mismatchAmong(cardsLeft());
 	}
 
 	/** Flips two cards of different kinds among these and returns them. */

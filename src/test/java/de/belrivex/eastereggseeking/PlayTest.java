@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,12 +82,9 @@ public class PlayTest extends GameTest {
 		assertFalse("then hidden", shows("image data/deck"));
 
 		// a pair of the commonest kind, so that two kinds are left to mismatch
-		Map<Integer, Integer> kinds = new HashMap<Integer, Integer>();
-		for (Card card : cardsLeft())
-			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
-		findPair(Collections.max(kinds.entrySet(), Map.Entry.comparingByValue()).getKey());
+		findPair(Collections.max(kindsLeft().entrySet(), Map.Entry.comparingByValue()).getKey());
 		assertEquals(2, 6 - cardsLeft().size());
-		Card first = mismatchAmong(cardsLeft()).get(0);
+		Card first = mismatch().get(0);
 		waitUntil(() -> gameScreen().getGameField().getChildren().size == 6 && gameScreen().points == 30, 8);
 		assertEquals("popped cells refilled", 6, cardsLeft().size());
 		tap(first);

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import de.belrivex.eastereggseeking.components.Card;
 import de.belrivex.eastereggseeking.components.GameField;
 import de.belrivex.eastereggseeking.pojo.Highscore;
 import de.belrivex.eastereggseeking.pojo.Level;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,9 +59,7 @@ public class WinRulesTest extends GameTest {
 	@Test
 	public void cardsPerTypeLieInPairsAndWin() throws Exception {
 		playFrom(4);
-		Map<Integer, Integer> kinds = new HashMap<Integer, Integer>();
-		for (Card card : cardsLeft())
-			kinds.merge(card.getCardType().getId(), 1, Integer::sum);
+		Map<Integer, Integer> kinds = kindsLeft();
 		for (int count : kinds.values())
 			assertEquals("each kind in pairs: " + kinds, 0, count % 2);
 		findPair(1);
