@@ -93,7 +93,7 @@ public interface IGoogleServices {
 
 	Database<Level> getLevelDAO();
 
-	void finishEpisode(int integer);
+	void finishEpisode(int episode);
 
 	List<Offer> getOffers();
 }

@@ -24,7 +24,7 @@ public class Animal extends Group {
     protected float centerY;
     public Runnable onClick;
     private final EasterEggSeeking game;
-    private Image jelly;
+    private Image basket;
     protected Label label;
 
     public void setCenter(float x, float y)
@@ -55,27 +55,27 @@ public class Animal extends Group {
         // Goals 2 to 5 pick their own basket; any other goal uses basket1.
         if(level.getMap().getGoal() == 2) {
             // add base image first:
-            jelly = new Image(game.basket2);
+            basket = new Image(game.basket2);
 
         }
         else if(level.getMap().getGoal() == 3) {
             // add base image first:
-            jelly = new Image(game.basket3);
+            basket = new Image(game.basket3);
 
         }
         else if(level.getMap().getGoal() == 4) {
             // add base image first:
-            jelly = new Image(game.basket4);
+            basket = new Image(game.basket4);
 
         }
         else if(level.getMap().getGoal() == 5) {
             // add base image first:
-            jelly = new Image(game.basket5);
+            basket = new Image(game.basket5);
 
         }
 
         else{
-            jelly = new Image(game.basket1);
+            basket = new Image(game.basket1);
 
         }
 
@@ -84,14 +84,14 @@ public class Animal extends Group {
 
         // Fixes the width at 130 and keeps the aspect ratio. A 260x200 texture gives a height of
         // 100.
-        float height = calcHeightFromWidth(130f, jelly.getWidth(), jelly.getHeight());
-        jelly.setWidth(130);
-        jelly.setHeight(height);
-        jelly.setX(5);
-        jelly.setY(0);
+        float height = calcHeightFromWidth(130f, basket.getWidth(), basket.getHeight());
+        basket.setWidth(130);
+        basket.setHeight(height);
+        basket.setX(5);
+        basket.setY(0);
         // Centre origin so scaling the image pivots about its middle.
-        jelly.setOrigin(65f, height / 2);
-        addActor(jelly);
+        basket.setOrigin(65f, height / 2);
+        addActor(basket);
 
 
         Color c = new Color(0.4f, 0.4f, 1f, 1);
@@ -106,7 +106,7 @@ public class Animal extends Group {
         setTouchable(Touchable.enabled);
         addListener(new InputListener() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int new_button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Clearing first stops a running popup or release bounce from fighting the press
                 // shrink.
                 Animal.this.getActions().clear();
@@ -115,7 +115,7 @@ public class Animal extends Group {
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int new_button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Animal.this.getActions().clear();
                 Animal.this.addAction(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut));
                 // x/y are local, so onClick fires only when the release lands inside the bounds.
@@ -127,7 +127,7 @@ public class Animal extends Group {
         });
         // This must run after label exists, because the setWidth override resizes label.
         setWidth(100);
-        setHeight(height + jelly.getX());
+        setHeight(height + basket.getX());
 
     }
 

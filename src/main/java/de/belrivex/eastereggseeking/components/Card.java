@@ -37,7 +37,7 @@ public class Card extends CenteredImage {
         addListener(new InputListener() {
 
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int new_button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // While a flip runs, touches are swallowed so the flip actions are not cleared.
                 if(flipping) return true;
                 Card.this.getActions().clear();
@@ -46,7 +46,7 @@ public class Card extends CenteredImage {
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int new_button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if(flipping) return;
                 Card.this.getActions().clear();
                 Card.this.addAction(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut));

@@ -108,7 +108,7 @@ public class CenteredImage extends Image {
         setTouchable(Touchable.enabled);
         addListener(new InputListener() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int new_button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Cancels any running popup so the press shrink takes over.
                 CenteredImage.this.getActions().clear();
                 CenteredImage.this.addAction(Actions.scaleTo(0.8f, 0.8f, 0.5f, Interpolation.bounceOut));
@@ -116,7 +116,7 @@ public class CenteredImage extends Image {
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int new_button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 CenteredImage.this.getActions().clear();
                 CenteredImage.this.addAction(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.bounceOut));
                 if(x >= 0 && x <= CenteredImage.this.getWidth() && y >= 0 && y <= CenteredImage.this.getHeight() && r != null)

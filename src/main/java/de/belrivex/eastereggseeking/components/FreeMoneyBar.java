@@ -104,8 +104,8 @@ public class FreeMoneyBar extends Group {
 	}
 
 	@Override
-	public void act(float arg0) {
-		super.act(arg0);
+	public void act(float delta) {
+		super.act(delta);
 	}
 
 }

@@ -229,7 +229,7 @@ public class GameField extends Group {
 	public void respawn(LevelMap lvlMap, float waitFor) {
 		Random r = MathUtils.random;
 		
-		int ctns = 0;
+		int spawned = 0;
 		
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
@@ -245,7 +245,7 @@ public class GameField extends Group {
 					}
 					
 					if (!exists) {
-						ctns++;
+						spawned++;
 						// Refill types are uniform over cardTypes and ignore quotas, so cardTypes
 						// must not be empty.
 						CardType ct = cardTypes.get(r.nextInt(cardTypes.size()));
@@ -254,7 +254,7 @@ public class GameField extends Group {
 						c.setUnshown();
 						// Pop-ups are staggered by 0.3s per new card: the first starts at
 						// waitFor+0.3, the second at waitFor+0.6.
-						c.popup(waitFor+(ctns*0.3f), 1f);
+						c.popup(waitFor+(spawned*0.3f), 1f);
 						
 						this.addActor(c);
 					}

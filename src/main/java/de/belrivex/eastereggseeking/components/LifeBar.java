@@ -97,8 +97,8 @@ public class LifeBar extends Group {
 	}
 
 	@Override
-	public void act(float arg0) {
-		super.act(arg0);
+	public void act(float delta) {
+		super.act(delta);
 
 		l.setText(Integer.toString(game.lives));
 

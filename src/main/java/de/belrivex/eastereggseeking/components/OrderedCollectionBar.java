@@ -119,10 +119,10 @@ public class OrderedCollectionBar extends Group
 
 	}
 
-	public void addCard(int ki)
+	public void addCard(int typeId)
 	{
 		// Only a card matching the current target counts. Other ids are ignored.
-		if (!order.isEmpty() && ki == order.get(0)) // wenn der count gleich 0
+		if (!order.isEmpty() && typeId == order.get(0)) // wenn der count gleich 0
 													// ist wird nicht gecheckt,
 													// dass schon alles gefunden
 													// wurde

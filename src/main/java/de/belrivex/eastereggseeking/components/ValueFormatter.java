@@ -16,23 +16,23 @@ public class ValueFormatter {
 	 * keeps a trailing space, and zero gives "0s".
 	 */
 	public static String formatTime(Float f) {
-		String weg = "";
+		String result = "";
 		int i = f.intValue();
 		int s = Float.valueOf((f - i) * 60).intValue();
 		int h = i / 60;
 		int m = i % 60;
-		weg += h > 0 ? h + "h " : "";
-		weg += m > 0 ? m + "m " : "";
-		weg += s > 0 ? s + "s " : "";
-		weg = "".equals(weg) ? "0s" : weg;
-		return weg;
+		result += h > 0 ? h + "h " : "";
+		result += m > 0 ? m + "m " : "";
+		result += s > 0 ? s + "s " : "";
+		result = "".equals(result) ? "0s" : result;
+		return result;
 	}
 
 	/**
 	 * i is in milliseconds, so 90061000 gives "1d1h 1m 1s ". The day part has no space after it.
 	 */
 	public static String formatTimestamp(long i) {
-		String weg = "";
+		String result = "";
 		long sec = i / 1000;
 		int min = (int) (sec / 60);
 		sec = sec % 60;
@@ -40,12 +40,12 @@ public class ValueFormatter {
 		min = min % 60;
 		int d = h / 24;
 		h = h % 24;
-		weg += d > 0 ? d + "d" : "";
-		weg += h > 0 ? h + "h " : "";
-		weg += min > 0 ? min + "m " : "";
-		weg += sec > 0 ? sec + "s " : "";
-		weg = "".equals(weg) ? "0s" : weg;
-		return weg;
+		result += d > 0 ? d + "d" : "";
+		result += h > 0 ? h + "h " : "";
+		result += min > 0 ? min + "m " : "";
+		result += sec > 0 ? sec + "s " : "";
+		result = "".equals(result) ? "0s" : result;
+		return result;
 	}
 
 	/**
@@ -54,27 +54,27 @@ public class ValueFormatter {
 	 * digit, so 25000 gives "25k".
 	 */
 	public static String formatAmount(Integer i) {
-		String weg = "";
+		String result = "";
 		if (i > 1000000000) {
-			weg = (i / 1000000000) + "b";
-			if (weg.length() == 2) {
-				weg = formatter.format((float) i / 1000000000f) + "b";
+			result = (i / 1000000000) + "b";
+			if (result.length() == 2) {
+				result = formatter.format((float) i / 1000000000f) + "b";
 			}
 		} else if (i > 1000000) {
-			weg = (i / 1000000) + "m";
-			if (weg.length() == 2) {
-				weg = formatter.format((float) i / 1000000f) + "m";
+			result = (i / 1000000) + "m";
+			if (result.length() == 2) {
+				result = formatter.format((float) i / 1000000f) + "m";
 			}
 		} else if (i > 1000) {
-			weg = (i / 1000) + "k";
-			if (weg.length() == 2) {
-				weg = formatter.format((float) i / 1000f) + "k";
+			result = (i / 1000) + "k";
+			if (result.length() == 2) {
+				result = formatter.format((float) i / 1000f) + "k";
 			}
 		} else {
-			weg = i.toString();
+			result = i.toString();
 		}
 
-		return weg;
+		return result;
 	}
 
 	public static JsonValue fromJson(String data) {

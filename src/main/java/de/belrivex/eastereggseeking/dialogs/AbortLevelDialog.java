@@ -17,8 +17,8 @@ import de.belrivex.eastereggseeking.screens.StagedScreen;
  */
 public class AbortLevelDialog extends MBDialog {
 
-	public AbortLevelDialog(EasterEggSeeking game, StagedScreen context, String img) {
-		super(game, context, img);
+	public AbortLevelDialog(EasterEggSeeking game, StagedScreen context, String caption) {
+		super(game, context, caption);
 
 		Image i2 = new Image(game.diaborder);
 		i2.setX(-150);
@@ -44,22 +44,22 @@ public class AbortLevelDialog extends MBDialog {
 		hh.setY(90);
 		this.getActor().addActor(hh);
 
-		MyButton buyX5 = new MyButton(game, MyButton.BUTTONKIND_GREEN, game.msg.get("continue"));
-		buyX5.setRect(0, -60, 240, 40);
-		buyX5.popup(0);
-		buyX5.setOnClick(new Runnable() {
+		MyButton continueButton = new MyButton(game, MyButton.BUTTONKIND_GREEN, game.msg.get("continue"));
+		continueButton.setRect(0, -60, 240, 40);
+		continueButton.popup(0);
+		continueButton.setOnClick(new Runnable() {
 
 			@Override
 			public void run() {
-				buyClick();
+				continueClick();
 			}
 		});
-		this.getActor().addActor(buyX5);
+		this.getActor().addActor(continueButton);
 
-		MyButton buyX1 = new MyButton(game, MyButton.BUTTONKIND_RED, game.msg.get("giveup"));
-		buyX1.setRect(0, -130, 200, 40);
-		buyX1.popup(0.1f);
-		buyX1.setOnClick(new Runnable() {
+		MyButton giveUpButton = new MyButton(game, MyButton.BUTTONKIND_RED, game.msg.get("giveup"));
+		giveUpButton.setRect(0, -130, 200, 40);
+		giveUpButton.popup(0.1f);
+		giveUpButton.setOnClick(new Runnable() {
 
 			@Override
 			public void run() {
@@ -72,7 +72,7 @@ public class AbortLevelDialog extends MBDialog {
 		this.setX(70);
 		// Actors added later draw above earlier ones in a Group, so the give-up button sits on top
 		// of the border and labels.
-		this.getActor().addActor(buyX1);
+		this.getActor().addActor(giveUpButton);
 	}
 
 	private void abortClick() {
@@ -82,7 +82,7 @@ public class AbortLevelDialog extends MBDialog {
 		game.fadeThenEnd(context, "select");
 	}
 
-	private void buyClick() {
+	private void continueClick() {
 		hide();
 	}
 

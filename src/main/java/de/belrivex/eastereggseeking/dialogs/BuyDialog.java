@@ -18,8 +18,8 @@ import de.belrivex.eastereggseeking.screens.StagedScreen;
  */
 public class BuyDialog extends MBDialog {
 
-	public BuyDialog(EasterEggSeeking game, StagedScreen context, String img) {
-		super(game, context, img);
+	public BuyDialog(EasterEggSeeking game, StagedScreen context, String caption) {
+		super(game, context, caption);
 
 		LabelStyle labelStyle2 = new LabelStyle(game.font2, Color.YELLOW);
 		LabelStyle myLabelStyle = new LabelStyle(game.font, Color.YELLOW);

@@ -70,28 +70,28 @@ public class ConfirmationDialog extends MBDialog {
 			this.getActor().addActor(hh);
 		}
 
-		MyButton buyX1 = new MyButton(game, MyButton.BUTTONKIND_GREEN, game.msg.get("ok"));
-		buyX1.setRect(0, -80, 240, 40);
-		buyX1.popup(0);
-		buyX1.setOnClick(new Runnable() {
+		MyButton okButton = new MyButton(game, MyButton.BUTTONKIND_GREEN, game.msg.get("ok"));
+		okButton.setRect(0, -80, 240, 40);
+		okButton.popup(0);
+		okButton.setOnClick(new Runnable() {
 
 			@Override
 			public void run() {
-				abortClick();
+				okClick();
 			}
 		});
-		this.getActor().addActor(buyX1);
+		this.getActor().addActor(okButton);
 
 		this.setWidth(340);
 		this.setHeight(400);
 		this.setX(70);
-		this.getActor().addActor(buyX1);
+		this.getActor().addActor(okButton);
 	}
 
 	/**
 	 * OK hides first and then runs onClick if one is set.
 	 */
-	private void abortClick() {
+	private void okClick() {
 		hide();
 		if (onClick != null) {
 			onClick.run();

@@ -17,8 +17,8 @@ import de.belrivex.eastereggseeking.screens.StagedScreen;
  */
 public class ContinueDialog extends MBDialog {
 
-	public ContinueDialog(EasterEggSeeking game, StagedScreen context, String img) {
-		super(game, context, img);
+	public ContinueDialog(EasterEggSeeking game, StagedScreen context, String caption) {
+		super(game, context, caption);
 
 		Image i2 = new Image(game.diaborder);
 		i2.setX(-150);
@@ -64,10 +64,10 @@ public class ContinueDialog extends MBDialog {
 		buyX5.setImage(game.coin5);
 		this.getActor().addActor(buyX5);
 
-		MyButton buyX1 = new MyButton(game, MyButton.BUTTONKIND_RED, game.msg.get("giveup"));
-		buyX1.setRect(0, -130, 200, 40);
-		buyX1.popup(0.1f);
-		buyX1.setOnClick(new Runnable() {
+		MyButton giveUpButton = new MyButton(game, MyButton.BUTTONKIND_RED, game.msg.get("giveup"));
+		giveUpButton.setRect(0, -130, 200, 40);
+		giveUpButton.popup(0.1f);
+		giveUpButton.setOnClick(new Runnable() {
 
 			@Override
 			public void run() {
@@ -78,7 +78,7 @@ public class ContinueDialog extends MBDialog {
 		this.setWidth(340);
 		this.setHeight(400);
 		this.setX(70);
-		this.getActor().addActor(buyX1);
+		this.getActor().addActor(giveUpButton);
 	}
 
 	private void abortClick() {

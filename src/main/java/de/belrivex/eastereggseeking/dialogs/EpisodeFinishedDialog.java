@@ -29,8 +29,8 @@ public class EpisodeFinishedDialog extends MBDialog {
 	private final GameScreen gameScreen;
 	private final Image fb;
 
-	public EpisodeFinishedDialog(final EasterEggSeeking game, StagedScreen context, String buttonId) {
-		super(game, context, buttonId);
+	public EpisodeFinishedDialog(final EasterEggSeeking game, StagedScreen context, String caption) {
+		super(game, context, caption);
 		// The context must be a GameScreen, or this cast throws ClassCastException.
 		this.gameScreen = (GameScreen) context;
 		lvl = null;

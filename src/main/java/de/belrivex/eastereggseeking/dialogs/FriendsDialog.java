@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class FriendsDialog extends MBDialog {
 
-	public FriendsDialog(final EasterEggSeeking game, SelectLevelScreen context, String buttonId, String title, List<FriendScore> scores) {
-		super(game, context, buttonId);
+	public FriendsDialog(final EasterEggSeeking game, SelectLevelScreen context, String caption, String title, List<FriendScore> scores) {
+		super(game, context, caption);
 
 		// back image
 		Image back = new Image(game.diaborder);

@@ -24,8 +24,8 @@ public class LevelDialog extends MBDialog {
 	private final Level lvl;
 	private final Integer level;
 
-	public LevelDialog(final EasterEggSeeking game, StagedScreen context, String buttonId, Integer level) {
-		super(game, context, buttonId);
+	public LevelDialog(final EasterEggSeeking game, StagedScreen context, String caption, Integer level) {
+		super(game, context, caption);
 		this.level = level;
 		// The level is loaded by its number as a string key. The result is used without a null
 		// check.
@@ -150,9 +150,9 @@ public class LevelDialog extends MBDialog {
 
 		// Columns are 140 apart, or 80 apart when there are exactly three entries so they fit in
 		// one row.
-		int abst = 140;
+		int spacing = 140;
 		if (lvl.getMap().getRequired().entrySet().size() == 3)
-			abst = 80;
+			spacing = 80;
 		int x = 0;
 		int y = 0;
 		for (Iterator<Entry<Integer, Integer>> iterator = lvl.getMap().getRequired()
@@ -171,13 +171,13 @@ public class LevelDialog extends MBDialog {
 
 			// paint card
 			Image t3 = new Image(game.loadTexture(type.getDeckName()));
-			t3.setX(x * abst - 120);
+			t3.setX(x * spacing - 120);
 			t3.setY(y * 40 - 60);
 			t3.setScale(0.5f);
 			getActor().addActor(t3);
 
 			lab = new Label(Integer.toString(reqCard.getValue()), style);
-			lab.setX(x * abst - 120 + 50);
+			lab.setX(x * spacing - 120 + 50);
 			lab.setY(y * 40 - 60);
 			getActor().addActor(lab);
 

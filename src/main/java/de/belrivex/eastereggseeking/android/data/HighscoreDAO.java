@@ -21,11 +21,11 @@ public class HighscoreDAO extends GenericDAO<Highscore> {
 
 	@Override
 	public Highscore cursorToObject(Cursor c) {
-		Highscore charity = new Highscore();
-		charity.setLevel(c.getString(0));
-		charity.setScore(c.getLong(1));
-		charity.setTimestamp(c.getLong(2));
-		return charity;
+		Highscore highscore = new Highscore();
+		highscore.setLevel(c.getString(0));
+		highscore.setScore(c.getLong(1));
+		highscore.setTimestamp(c.getLong(2));
+		return highscore;
 	}
 
 	@Override

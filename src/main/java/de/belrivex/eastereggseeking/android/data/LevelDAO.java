@@ -25,14 +25,14 @@ public class LevelDAO extends GenericDAO<Level> {
 
 	@Override
 	public Level cursorToObject(Cursor c) {
-		Level charity = new Level();
-		charity.setNumber(c.getString(0));
-		charity.setJson(c.getString(1));
-		charity.setStars(c.getInt(2));
-		charity.setUnlock(c.getLong(3));
+		Level level = new Level();
+		level.setNumber(c.getString(0));
+		level.setJson(c.getString(1));
+		level.setStars(c.getInt(2));
+		level.setUnlock(c.getLong(3));
 		// Malformed json only prints a stack trace. The level is still returned.
-		parseJson(charity);
-		return charity;
+		parseJson(level);
+		return level;
 	}
 
 	@Override
