@@ -346,7 +346,7 @@ public class EasterEggSeeking extends Game {
 			boolean exists = Gdx.files.internal(lvlName).exists();
 			if(exists) {
 
-				Level lvl = (Level) getGoogleServices().getLevelDAO().load(Integer.toString(i));
+				Level lvl = getGoogleServices().getLevelDAO().load(Integer.toString(i));
 				// Levels numbered above maxKnown are always rewritten from the bundled file. Lower
 				// ones are copied only if the store has none.
 				if(i > maxKnown)
@@ -387,7 +387,7 @@ public class EasterEggSeeking extends Game {
 		int lastLevel = firstLevel + 10;
 
 		for(int i = firstLevel + 1; i <= lastLevel; i++) {
-			Highscore highscore = (Highscore) getGoogleServices().getHighscoreDAO().load(Integer.toString(i));
+			Highscore highscore = getGoogleServices().getHighscoreDAO().load(Integer.toString(i));
 			// Levels without a stored highscore add nothing.
 			if(highscore != null)
 				score += highscore.getScore();
@@ -696,7 +696,7 @@ public class EasterEggSeeking extends Game {
 		// The timer starts only when lives drop from 5 to 4. While a life is already regenerating,
 		// later losses keep the existing timestamp.
 		if(lives == 4)
-			liveLost = java.lang.System.currentTimeMillis();
+			liveLost = System.currentTimeMillis();
 
 		saveState();
 	}
@@ -710,11 +710,11 @@ public class EasterEggSeeking extends Game {
 			// Every tenth level completes an episode, and only then does this method return true.
 			// The next level is loaded here, so it must already exist in the level store.
 			if(highestLevel % 10 == 0) {
-				Level l = (Level) getGoogleServices().getLevelDAO().load(Integer.toString(highestLevel + 1));
+				Level l = getGoogleServices().getLevelDAO().load(Integer.toString(highestLevel + 1));
 				// After every twentieth level, the next one is locked for three days. 1000 * 60 *
 				// 60 * 24 * 3 is 259,200,000 ms, which still fits in an int.
 				if(highestLevel % 20 == 0) {
-					l.setUnlock(java.lang.System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3);
+					l.setUnlock(System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3);
 					getGoogleServices().getLevelDAO().store(l);
 				}
 
@@ -726,19 +726,19 @@ public class EasterEggSeeking extends Game {
 			}
 		}
 
-		Highscore highscore = (Highscore) getGoogleServices().getHighscoreDAO().load(level.getNumber());
+		Highscore highscore = getGoogleServices().getHighscoreDAO().load(level.getNumber());
 		if(highscore == null)
 			highscore = new Highscore();
 
 		highscore.setLevel(level.getNumber());
 		// Stars and the published score are recomputed only when the new points beat the stored
 		// score. A first result always beats the default of a new Highscore.
-		if((long)points > highscore.getScore()) {
-			highscore.setTimestamp(java.lang.System.currentTimeMillis());
-			highscore.setScore((long)points);
+		if(points > highscore.getScore()) {
+			highscore.setTimestamp(System.currentTimeMillis());
+			highscore.setScore(points);
 			getGoogleServices().getHighscoreDAO().store(highscore);
 
-			Level lvl = (Level) getGoogleServices().getLevelDAO().load(level.getNumber());
+			Level lvl = getGoogleServices().getLevelDAO().load(level.getNumber());
 			// Points at or above the star-2 threshold give 2 stars, and at or above star-3 give 3.
 			// Anything lower gives 1.
 			if(points >= lvl.getMap().getPointsStar2()) {
@@ -800,7 +800,7 @@ public class EasterEggSeeking extends Game {
 	}
 
 	public void setLevelStars(Integer level, int i) {
-		Level l = (Level) getGoogleServices().getLevelDAO().load(level.toString());
+		Level l = getGoogleServices().getLevelDAO().load(level.toString());
 		l.setStars(i);
 		getGoogleServices().getLevelDAO().store(l);
 	}
@@ -811,7 +811,7 @@ public class EasterEggSeeking extends Game {
 			plombium -= 9;
 			saveState();
 
-			Level l = (Level) getGoogleServices().getLevelDAO().load(Integer.toString(level));
+			Level l = getGoogleServices().getLevelDAO().load(Integer.toString(level));
 			// The unlock time is set ten seconds in the past, so the level counts as already
 			// unlocked.
 			l.setUnlock(System.currentTimeMillis() - 10000);

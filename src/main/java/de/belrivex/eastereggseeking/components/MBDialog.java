@@ -108,7 +108,7 @@ public class MBDialog extends Container<Group> implements BackListener
 
 		// getStage() is only set after addActor above, so this must stay after it. The target y
 		// centers the dialog: a stage 480 high and a dialog 200 high give 140.
-		addAction(Actions.moveTo(getX(), getStage().getHeight() / (float) 2.0 - getHeight() / (float) 2.0f,
+		addAction(Actions.moveTo(getX(), getStage().getHeight() / 2f - getHeight() / 2f,
 				0.5f, Interpolation.swingOut));
 		context.registerBackListener(this);
 

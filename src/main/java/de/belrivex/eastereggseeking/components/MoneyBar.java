@@ -77,8 +77,6 @@ public class MoneyBar extends Group
 
 			}
 
-			;
-
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button)
 			{

@@ -106,7 +106,7 @@ public class SelectLevelGesture implements GestureDetector.GestureListener {
 			// Progress runs from 0 to 1 as the timer drops, so dy ends at orgPos.y + scrollVeloY.
 			// For example, a start of -200 with velocity 500 ends at 300, which is then clamped to
 			// 0.
-			cityView.setDy(orgPos.y + (flingerX.apply((1f - flingTimer) / 1f) * scrollVeloY));
+			cityView.setDy(orgPos.y + (flingerX.apply(1f - flingTimer) * scrollVeloY));
 		}
 
 		// The upper bound 0 is applied first and minY second. minY stays 0 until setMinY is

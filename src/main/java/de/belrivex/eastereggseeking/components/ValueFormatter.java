@@ -18,7 +18,7 @@ public class ValueFormatter {
 	public static String formatTime(Float f) {
 		String result = "";
 		int i = f.intValue();
-		int s = Float.valueOf((f - i) * 60).intValue();
+		int s = (int) ((f - i) * 60);
 		int h = i / 60;
 		int m = i % 60;
 		result += h > 0 ? h + "h " : "";
@@ -58,17 +58,17 @@ public class ValueFormatter {
 		if (i > 1000000000) {
 			result = (i / 1000000000) + "b";
 			if (result.length() == 2) {
-				result = formatter.format((float) i / 1000000000f) + "b";
+				result = formatter.format(i / 1000000000f) + "b";
 			}
 		} else if (i > 1000000) {
 			result = (i / 1000000) + "m";
 			if (result.length() == 2) {
-				result = formatter.format((float) i / 1000000f) + "m";
+				result = formatter.format(i / 1000000f) + "m";
 			}
 		} else if (i > 1000) {
 			result = (i / 1000) + "k";
 			if (result.length() == 2) {
-				result = formatter.format((float) i / 1000f) + "k";
+				result = formatter.format(i / 1000f) + "k";
 			}
 		} else {
 			result = i.toString();

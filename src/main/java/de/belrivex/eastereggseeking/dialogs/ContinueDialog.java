@@ -94,7 +94,7 @@ public class ContinueDialog extends MBDialog {
 		if (game.buyContinue()) {
 			hide();
 			GameScreen gc = (GameScreen)context;
-			if (((GameScreen)context).level.getMap().getTime()>0) {
+			if (gc.level.getMap().getTime()>0) {
 				gc.addSeconds(10);
 			} else {
 				gc.addMoves(5);

@@ -29,7 +29,7 @@ public class LevelDialog extends MBDialog {
 		this.level = level;
 		// The level is loaded by its number as a string key. The result is used without a null
 		// check.
-		lvl = (Level) game.getGoogleServices().getLevelDAO().load(level.toString());
+		lvl = game.getGoogleServices().getLevelDAO().load(level.toString());
 
 		// back image
 		Image back = new Image(game.diaborder);

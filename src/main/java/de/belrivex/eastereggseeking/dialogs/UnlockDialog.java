@@ -34,7 +34,7 @@ public class UnlockDialog extends MBDialog {
 		back.setHeight(200);
 		getActor().addActor(back);
 
-		Level level = (Level) game.getGoogleServices().getLevelDAO().load(Integer.toString(lev));
+		Level level = game.getGoogleServices().getLevelDAO().load(Integer.toString(lev));
 		// Read once at construction as epoch milliseconds. Later changes to the level are not
 		// reflected here.
 		unlockTime = level.getUnlock();

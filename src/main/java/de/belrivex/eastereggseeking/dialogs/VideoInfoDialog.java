@@ -16,18 +16,16 @@ public class VideoInfoDialog extends MBDialog {
 	
 	public VideoInfoDialog(final EasterEggSeeking game, StagedScreen context, String title) {
 		super(game, context, title);
-		final VideoInfoDialog ctx = this;
 		
 		Label.LabelStyle style = new Label.LabelStyle(game.font2, Color.YELLOW);
-		Label.LabelStyle titleStyle = new Label.LabelStyle(game.font, Color.YELLOW);
 
-		Label label = new Label(ctx.game.msg.get("videoInfo"), style);
+		Label label = new Label(game.msg.get("videoInfo"), style);
 		label.setWrap(true);
 		label.setWidth(200f);
 		label.setAlignment(Align.center);
 		label.setX(-96.0f);
 		label.setY(-4.0f);
-		ctx.getActor().addActor(label);
+		getActor().addActor(label);
 		
 		MyButton buttonOK = new MyButton(game, MyButton.BUTTONKIND_GREEN, game.msg.get("ok"));
 		buttonOK.setRect(0, -120, 240, 40);
@@ -38,14 +36,12 @@ public class VideoInfoDialog extends MBDialog {
 				buyClick();
 			}
 		});
-		ctx.getActor().addActor(buttonOK);
+		getActor().addActor(buttonOK);
 		
-		final float length = 340;
-		ctx.setWidth(length);
-		ctx.setHeight(400);
+		setWidth(340);
+		setHeight(400);
 
-		final float pad = 70f;
-		ctx.setX(pad);
+		setX(70);
 	}
 
 	private void abortClick() {

@@ -22,23 +22,21 @@ import de.belrivex.eastereggseeking.screens.StagedScreen;
 public class VolumeDialog extends MBDialog {
 	public VolumeDialog(final EasterEggSeeking game, StagedScreen context, String title) {
 		super(game, context, title);
-		final VolumeDialog ctx = this;
 
 		Label.LabelStyle style = new Label.LabelStyle(game.font2, Color.YELLOW);
-		Label.LabelStyle titleStyle = new Label.LabelStyle(game.font, Color.YELLOW);
 		
-		Image img = new Image(ctx.game.diaborder);
+		Image img = new Image(game.diaborder);
 		img.setX(-150);
 		img.setY(-140);
 		img.setWidth(280);
 		img.setHeight(240);
-		ctx.getActor().addActor(img);
+		getActor().addActor(img);
 		
-		Label label = new Label(ctx.game.msg.get("music"), style);
+		Label label = new Label(game.msg.get("music"), style);
 		label.setWidth(200);
 		label.setX(-130);
 		label.setY(60);
-		ctx.getActor().addActor(label);
+		getActor().addActor(label);
 
 		// Both sliders share this one style.
 		Slider.SliderStyle ss = new Slider.SliderStyle(new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/line.png")))), new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files.internal("data/knob.png")))));
@@ -65,13 +63,13 @@ public class VolumeDialog extends MBDialog {
 		
 		music.setX(-120);
 		music.setY(20);
-		ctx.getActor().addActor(music);
+		getActor().addActor(music);
 		
-		label = new Label(ctx.game.msg.get("sfx"), style);
+		label = new Label(game.msg.get("sfx"), style);
 		label.setWidth(200);
 		label.setX(-130);
 		label.setY(-30);
-		ctx.getActor().addActor(label);
+		getActor().addActor(label);
 		
 		// Same setup as the music slider: the value is set before the listener is added.
 		final Slider sfx = new Slider(0, 1, 0.1f, false, ss);
@@ -90,7 +88,7 @@ public class VolumeDialog extends MBDialog {
 		
 		sfx.setX(-120);
 		sfx.setY(-70);
-		ctx.getActor().addActor(sfx);
+		getActor().addActor(sfx);
 
 		// OK only hides the dialog, because the listeners have already applied and saved both
 		// volumes.
@@ -103,14 +101,12 @@ public class VolumeDialog extends MBDialog {
 				abortClick();
 			}
 		});
-		ctx.getActor().addActor(buttonOK);
+		getActor().addActor(buttonOK);
 		
-		final float length = 340;
-		ctx.setWidth(length);
-		ctx.setHeight(400);
+		setWidth(340);
+		setHeight(400);
 
-		final float pad = 70f;
-		ctx.setX(pad);
+		setX(70);
 	}
 
 	private void abortClick() {

@@ -35,7 +35,7 @@ public class WinLevelDialog extends MBDialog {
 		// ClassCastException.
 		this.gameScreen = (GameScreen)context;
 		// The level is loaded by its number as a string key.
-		this.lvl = (Level)EasterEggSeeking.getGoogleServices().getLevelDAO().load(level.toString());
+		this.lvl = EasterEggSeeking.getGoogleServices().getLevelDAO().load(level.toString());
 
 		Image img = new Image(game.diaborder);
 		img.setX(-150);
@@ -73,12 +73,10 @@ public class WinLevelDialog extends MBDialog {
 			}
 		});
 
-		final float length = 340;
-		this.setWidth(length);
+		this.setWidth(340);
 		this.setHeight(400);
 
-		final float pad = 70f;
-		this.setX(pad);
+		this.setX(70);
 
 		this.getActor().addActor(buttonOK);
 

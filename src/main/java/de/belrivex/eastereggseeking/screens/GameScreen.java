@@ -380,7 +380,7 @@ public class GameScreen extends StagedScreen {
 	}
 
 	public void loadLevel(Integer level) {
-		this.level = (Level) EasterEggSeeking.getGoogleServices().getLevelDAO().load(Integer.toString(level));
+		this.level = EasterEggSeeking.getGoogleServices().getLevelDAO().load(Integer.toString(level));
 		gameFields = null;
 		this.gameField = new GameField(game, this);
 	}
@@ -395,7 +395,7 @@ public class GameScreen extends StagedScreen {
 			openCards++;
 			// An odd count means this is the first card of a pair. An even count means it is
 			// compared with lastCard.
-			if ((openCards) % 2 == 1) {
+			if (openCards % 2 == 1) {
 				lastCard = card;
 			} else {
 				if (card.getCardType().getId() == lastCard.getCardType().getId()) {
@@ -1019,7 +1019,6 @@ public class GameScreen extends StagedScreen {
 
 	private float makeVerticalEffect(Card[][] grid, int x, int y, int ty) {
 		game.getSoundManager().play(game.eff1);
-		Card bol = grid[y][x];
 
 		ParticleEffect bolEffect = new ParticleEffect();
 		bolEffect.load(Gdx.files.internal("data/eff.party"), Gdx.files.internal(""));
@@ -1097,7 +1096,6 @@ public class GameScreen extends StagedScreen {
 
 	private float makeHorizontalEffect(Card[][] grid, int x, int y, int tx) {
 		game.getSoundManager().play(game.eff1);
-		Card bol = grid[y][x];
 
 		ParticleEffect bolEffect = new ParticleEffect();
 		bolEffect.load(Gdx.files.internal("data/eff.party"), Gdx.files.internal(""));

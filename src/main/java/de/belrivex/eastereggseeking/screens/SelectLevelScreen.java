@@ -35,7 +35,6 @@ import de.belrivex.eastereggseeking.dialogs.OhNoDialog;
 import de.belrivex.eastereggseeking.dialogs.UnlockDialog;
 import de.belrivex.eastereggseeking.dialogs.VideoInfoDialog;
 import de.belrivex.eastereggseeking.pojo.FriendScore;
-import de.belrivex.eastereggseeking.pojo.Highscore;
 import de.belrivex.eastereggseeking.pojo.Level;
 
 import java.util.LinkedList;
@@ -104,7 +103,7 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 			if (i > 0) {
 				Level l = null;
 				try {
-					Highscore h = game.getGoogleServices().getHighscoreDAO().load(Integer.toString(i));
+					game.getGoogleServices().getHighscoreDAO().load(Integer.toString(i));
 				} catch (Exception e) {
 					// A failing highscore load is only logged, so the map is still built.
 					Gdx.app.log("EasterEggSeeking", e.getMessage(), e);

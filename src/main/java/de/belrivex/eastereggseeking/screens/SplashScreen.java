@@ -16,8 +16,6 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import de.belrivex.eastereggseeking.EasterEggSeeking;
 
-import java.util.Random;
-
 public class SplashScreen extends StagedScreen {
 	Texture sback;
 	boolean repos = true;
@@ -47,7 +45,6 @@ public class SplashScreen extends StagedScreen {
 		label.setPosition(0, 40);
 		label.setAlignment(Align.center);
 		label.setWidth(480);
-		Random rand = new Random();
 		// While repos is true the logo is re-centered every frame, so scaleTo appears to grow it
 		// from the screen center.
 		ParallelAction pa = Actions.parallel(Actions.forever(Actions.run(new Runnable() {
