@@ -211,7 +211,7 @@ public class Animal extends Group {
     public void setPosition(float x, float y, int alignment) {
 
         // The alignment argument is ignored; x/y are always treated as the centre.
-        Gdx.app.log("EasterEggSeeking", "Pos:" +x +"," + y);
+        Gdx.app.log(EasterEggSeeking.TAG, "Pos:" +x +"," + y);
         centerX = x;
         centerY = y;
         setX(centerX - getWidth()*getScaleX() / 2);
@@ -222,7 +222,7 @@ public class Animal extends Group {
     @Override
     public void setPosition(float x, float y) {
 
-        Gdx.app.log("EasterEggSeeking", "Pos:" +x +"," + y);
+        Gdx.app.log(EasterEggSeeking.TAG, "Pos:" +x +"," + y);
         centerX = x;
         centerY = y;
         setX(centerX - getWidth()*getScaleX() / 2);

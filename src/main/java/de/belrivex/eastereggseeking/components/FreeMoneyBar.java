@@ -90,7 +90,7 @@ public class FreeMoneyBar extends Group {
 				if (x >= 0 && x <= FreeMoneyBar.this.getWidth() && y >= 0 && y <= FreeMoneyBar.this.getHeight()) {
 					FreeMoneyBar.this.clicked();
 				} else {
-					Gdx.app.log("EasterEggSeeking", "x="+x+",y="+y);
+					Gdx.app.log(EasterEggSeeking.TAG, "x="+x+",y="+y);
 				}
 			}
 		});

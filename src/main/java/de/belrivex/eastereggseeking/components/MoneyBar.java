@@ -71,7 +71,7 @@ public class MoneyBar extends Group
 				// Releasing outside the bar's bounds only logs the position. Dragging off the bar
 				// therefore cancels the tap.
 				if (x < 0 || x > getWidth() || y < 0 || y > getHeight())
-					Gdx.app.log("EasterEggSeeking", "x=" + x + ",y=" + y);
+					Gdx.app.log(EasterEggSeeking.TAG, "x=" + x + ",y=" + y);
 				else
 					clicked();
 

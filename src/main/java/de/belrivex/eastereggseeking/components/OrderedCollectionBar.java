@@ -113,7 +113,7 @@ public class OrderedCollectionBar extends Group
 				counter.setText(Integer.toString(screen.level.getMap().getRequired()
 						.get(currentType.getId())));
 			else 
-				Gdx.app.log("EasterEggSeeking","Invalid Key:" + currentType.getId());
+				Gdx.app.log(EasterEggSeeking.TAG, "Invalid Key:" + currentType.getId());
 			addActor(counter);
 		}
 

@@ -676,7 +676,7 @@ public class GameScreen extends StagedScreen {
 		// pops. The remaining shown cards are popped, both fields slide, and only then does
 		// gameField switch to the second field.
 		if (gameFields != null && gameFields.length > 0 && gameField == gameFields[0] && gameField.getCardCount() < 2) {
-			Gdx.app.log("EasterEggSeeking", "Moving boards");
+			Gdx.app.log(EasterEggSeeking.TAG, "Moving boards");
 			getStage().addAction(Actions.sequence(
 				Actions.run(new Runnable() {
 

@@ -106,7 +106,7 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 					game.getGoogleServices().getHighscoreDAO().load(Integer.toString(i));
 				} catch (Exception e) {
 					// A failing highscore load is only logged, so the map is still built.
-					Gdx.app.log("EasterEggSeeking", e.getMessage(), e);
+					Gdx.app.log(EasterEggSeeking.TAG, e.getMessage(), e);
 				}
 				l = game.getGoogleServices().getLevelDAO().load(Integer.toString(i));
 				if (l != null) {

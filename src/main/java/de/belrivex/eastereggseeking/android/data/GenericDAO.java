@@ -5,6 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import de.belrivex.eastereggseeking.EasterEggSeeking;
 import de.belrivex.eastereggseeking.android.AndroidLauncher;
 import de.belrivex.eastereggseeking.pojo.Database;
 
@@ -58,7 +59,7 @@ public abstract class GenericDAO<T> implements Database<T> {
 
 	@Override
 	public List<T> findListByQuery(String where, String... args) {
-		Log.i("EasterEggSeeking", "Querying: select from " + tableName + " where " + where);
+		Log.i(EasterEggSeeking.TAG, "Querying: select from " + tableName + " where " + where);
 		Cursor c = database.query(tableName, getColumns(), where, args,
 				null, null, null, null);
 		c.moveToFirst();
