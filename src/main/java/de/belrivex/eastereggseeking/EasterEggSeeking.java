@@ -418,8 +418,7 @@ public class EasterEggSeeking extends Game {
 
 	public void startScreen(String nextScreenName) {
 		((StagedScreen)screen).onEnd();
-		StagedScreen newOne;
-		newOne = getScreen(nextScreenName);
+		StagedScreen newOne = getScreen(nextScreenName);
 		newOne.onStart();
 		setScreen(newOne);
 	}
@@ -528,8 +527,7 @@ public class EasterEggSeeking extends Game {
 	}
 
 	public Texture loadTexture(String path) {
-		Texture result = new Texture(Gdx.files.internal("data/" + path));
-		return result;
+		return new Texture(Gdx.files.internal("data/" + path));
 	}
 
 	public List<CardType> getCardTypes() {
@@ -621,8 +619,7 @@ public class EasterEggSeeking extends Game {
 		if(handle != null && handle.exists()) {
 			String enc = handle.readString();
 			if(!enc.isEmpty()) {
-				String ret = Base64Coder.decodeString(enc);
-				return ret;
+				return Base64Coder.decodeString(enc);
 			}
 		}
 
