@@ -85,14 +85,14 @@ public class Level {
 		// This block must stay after the "order" check above, since the order list is kept only
 		// when map.ordered is already true.
 		if(o.has("collect")) {
-			List<Integer> x = new ArrayList<Integer>();
+			List<Integer> order = new ArrayList<Integer>();
 			JsonValue collect = o.get("collect");
 			for(int i = 0; i < collect.size; i ++) {
 				JsonValue c = collect.get(i);
-				if(map.ordered) x.add(c.getInt("deck"));
+				if(map.ordered) order.add(c.getInt("deck"));
 				map.setCollect(c.getInt("deck"), c.getInt("amount"));
 			}
-			if(map.ordered) map.order = x;
+			if(map.ordered) map.order = order;
 		}
 
 		if(o.has("dust")) {

@@ -96,9 +96,9 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 
 		boolean msgShown = false;
 		// row index used for the vertical placement, relative to the current level
-		int imax = -currentLevel;
+		int row = -currentLevel;
 		// Rows -3..0 are blank spacing. With highestLevel 10 the loop covers -3..14, and level 10
-		// gets imax 3, so it sits at y = 300 - dy.
+		// gets row 3, so it sits at y = 300 - dy.
 		for (int i = -3; i <= Math.max(game.highestLevel + 4, 6); i++) {
 			if (i > 0) {
 				Level l = null;
@@ -114,11 +114,11 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 					// Zigzag path: levels 1, 5, 9 at x=365; even levels at 225; levels 3, 7, 11 at
 					// 85.
 					if (i % 2 == 0) {
-						a.setCenter(225, imax * 100 - dy);
+						a.setCenter(225, row * 100 - dy);
 					} else if (i % 4 == 1) {
-						a.setCenter(365, imax * 100 - dy);
+						a.setCenter(365, row * 100 - dy);
 					} else {
-						a.setCenter(85, imax * 100 - dy);
+						a.setCenter(85, row * 100 - dy);
 					}
 					a.setX(a.getCenterX() - a.getWidth() / 2);
 					// Unplayed levels get one of three clouds, chosen by i % 3.
@@ -252,7 +252,7 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 					// Only the first level without data gets the update sign; later rows stay
 					// empty.
 					if (!msgShown) {
-						float y = imax * 100 + 40 - dy;
+						float y = row * 100 + 40 - dy;
 						float x;
 						if (i % 2 == 0) {
 							x = 240;
@@ -293,11 +293,11 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 					if (fs.getScore() == i) {
 						CenteredImage ci = new CenteredImage(game, game.mush, 0, 0);
 						if (i % 2 == 0) {
-							ci.setCenter(310, imax * 100 - dy);
+							ci.setCenter(310, row * 100 - dy);
 						} else if (i % 4 == 1) {
-							ci.setCenter(450, imax * 100 - dy);
+							ci.setCenter(450, row * 100 - dy);
 						} else {
-							ci.setCenter(170, imax * 100 - dy);
+							ci.setCenter(170, row * 100 - dy);
 						}
 						ci.setTouchable(Touchable.enabled);
 						final int lvl = i;
@@ -312,8 +312,8 @@ public class SelectLevelScreen extends StagedScreen implements GestureCallback {
 					}
 				}
 			}
-			// imax also advances for the blank rows, so spacing stays at 100 units.
-			imax++;
+			// row also advances for the blank rows, so spacing stays at 100 units.
+			row++;
 		}
 		// After a level-up everything except the bunny slides down one row, while the bunny slides
 		// sideways only. With currentLevel 4 it targets level 6's column: 225 + 20 = 245, the same
